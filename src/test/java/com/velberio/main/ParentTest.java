@@ -18,6 +18,10 @@ import com.velberio.navigation.Activity_Home;
 import com.velberio.navigation.Activity_Search;
 import com.velberio.navigation.Activity_SelectedCategory;
 import com.velberio.navigation.Activity_SignIn;
+import com.velberio.navigation.Activity_Terms;
+import com.velberio.navigation.Activity_Updates;
+import com.velberio.navigation.Activity_WebtoMobile;
+import com.velberio.popup.Activity_LanguageSwitcher;
 import com.velberio.ycoins.R;
 
 import java.util.List;
@@ -27,6 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ParentTest extends StoreTestCase {
+
+    @Test
+    public void eachRowOfThePanelMenuOpensItsScreen() {
+        Activity_Home home = startApp();
+        Class<?>[] screens = { Activity_Home.class, Activity_Updates.class, Activity_WebtoMobile.class,
+                Activity_SignIn.class, Activity_Terms.class, Activity_LanguageSwitcher.class };
+        ListView menu = home.findViewById(R.id.drawer_menu);
+        assertEquals(screens.length, menu.getAdapter().getCount());
+        for (int row = 0; row < screens.length; row++) {
+            menu.performItemClick(null, row, 0);
+            assertEquals(screens[row].getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 
     @Test
     public void aSubcategoryOfThePanelOpensItsAppsAndTheEndOfTheListAsksForTheNextPage() {
