@@ -55,5 +55,4 @@ public class AnyAppModel {
 	public String getDescription() {
 		return description;
 	}
-
 }

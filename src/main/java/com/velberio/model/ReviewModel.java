@@ -20,5 +20,4 @@ public class ReviewModel {
 	public String getReview() {
 		return review;
 	}
-
 }

@@ -15,5 +15,4 @@ public class TextModel {
 	public String getPage_text() {
 		return page_text;
 	}
-
 }
