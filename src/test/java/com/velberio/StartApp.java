@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,9 @@ public class StartApp extends StoreTestCase {
 
     @Test
     public void start() throws Exception {
+        // Native graphics set up on this thread before the app decodes images on its own threads:
+        // its first set-up on a background thread once aborted the JVM here.
+        BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.placeholder);
         Activity screen = Robolectric.buildActivity(Activity_Splash.class).setup().visible().get();
         while (!(screen instanceof Activity_Home)) {
             waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
