@@ -244,7 +244,7 @@ public class StoreServer extends RunListener {
     private void userApps(HttpExchange exchange, String listName, Map<String, String> params)
             throws IOException {
         JsonObject user = find("token", params.get("token"));
-        if (user == null || params.getOrDefault("token", "").isEmpty()) {
+        if (user == null) {
             json(exchange, 401, error("Unauthorized"));
             return;
         }
