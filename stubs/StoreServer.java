@@ -123,28 +123,28 @@ public class StoreServer extends RunListener {
             json(exchange, 200, store.get("configuration"));
             return;
         case "/nexapi/featured-apps":
-            json(exchange, 200, apps(params, app -> flag(app, "featured"), null, full(params)));
+            json(exchange, 200, apps(app -> flag(app, "featured"), null, full(params)));
             return;
         case "/nexapi/promoted-apps":
-            json(exchange, 200, apps(params, app -> flag(app, "promoted"), null, full(params)));
+            json(exchange, 200, apps(app -> flag(app, "promoted"), null, full(params)));
             return;
         case "/nexapi/newest-apps":
-            json(exchange, 200, apps(params, app -> true,
+            json(exchange, 200, apps(app -> true,
                     Comparator.comparing((JsonObject app) -> text(app, "added")).reversed(), full(params)));
             return;
         case "/storeapi/top-rated-apps":
-            json(exchange, 200, page(params, apps(params, app -> true,
+            json(exchange, 200, page(params, apps(app -> true,
                     Comparator.comparingDouble((JsonObject app) -> averageRating(app)).reversed(),
                     id -> "thumbs/" + id + ".png")));
             return;
         case "/storeapi/top-free-apps":
-            json(exchange, 200, page(params, apps(params, StoreServer::free, byDownloads(), full(params))));
+            json(exchange, 200, page(params, apps(StoreServer::free, byDownloads(), full(params))));
             return;
         case "/storeapi/top-premium-apps":
-            json(exchange, 200, page(params, apps(params, app -> !free(app), byDownloads(), full(params))));
+            json(exchange, 200, page(params, apps(app -> !free(app), byDownloads(), full(params))));
             return;
         case "/storeapi/top-apps":
-            json(exchange, 200, page(params, apps(params, app -> true, byDownloads(), full(params))));
+            json(exchange, 200, page(params, apps(app -> true, byDownloads(), full(params))));
             return;
         case "/nexapi/list-updates":
         case "/nexapi/download-queue":
@@ -156,7 +156,7 @@ public class StoreServer extends RunListener {
         case "/api/all-apps":
         case "/nexapi/all-apps":
             params.putIfAbsent("limit", "100");
-            json(exchange, 200, page(params, apps(params,
+            json(exchange, 200, page(params, apps(
                     app -> text(app, "subcategory").equals(params.get("category")), null, full(params))));
             return;
         case "/storeapi/text-pages":
@@ -164,7 +164,7 @@ public class StoreServer extends RunListener {
             return;
         case "/nexapi/search":
             String q = params.getOrDefault("q", "").toLowerCase();
-            json(exchange, 200, page(params, apps(params, app -> text(app, "name").toLowerCase().contains(q)
+            json(exchange, 200, page(params, apps(app -> text(app, "name").toLowerCase().contains(q)
                     || text(app, "brief_description").toLowerCase().contains(q), null, full(params))));
             return;
         case "/storeapi/categories":
@@ -195,8 +195,8 @@ public class StoreServer extends RunListener {
     }
 
     /** The apps that pass the filter, in the given order, as the lists send them. */
-    private JsonArray apps(Map<String, String> params, Predicate<JsonObject> filter,
-            Comparator<JsonObject> order, Function<String, String> thumbnail) {
+    private JsonArray apps(Predicate<JsonObject> filter, Comparator<JsonObject> order,
+            Function<String, String> thumbnail) {
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonElement app : store.getAsJsonArray("apps")) {
             if (filter.test(app.getAsJsonObject())) {
@@ -250,7 +250,7 @@ public class StoreServer extends RunListener {
         }
         List<String> ids = new ArrayList<>();
         user.getAsJsonArray(listName).forEach(id -> ids.add(id.getAsString()));
-        JsonArray apps = page(params, apps(params, app -> ids.contains(text(app, "product_id")), null,
+        JsonArray apps = page(params, apps(app -> ids.contains(text(app, "product_id")), null,
                 full(params)));
         if (apps.size() == 0 && listName.equals("queue")) {
             JsonObject empty = new JsonObject();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.velberio.base.Basic_Application;
 import com.velberio.navigation.Activity_Home;
+import com.velberio.navigation.Activity_SignIn;
 import com.velberio.navigation.Activity_Splash;
 import com.velberio.ycoins.R;
 
@@ -99,6 +101,14 @@ public abstract class StoreTestCase {
         Robolectric.buildActivity(Activity_Splash.class).setup().visible();
         waitFor("Home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return follow(Activity_Home.class);
+    }
+
+    /** Types an e-mail and password into the sign-in screen and presses Sign In. */
+    protected static Activity_SignIn signIn(Activity_SignIn signIn, String email, String password) {
+        ((EditText) signIn.findViewById(R.id.txt_signinphonel)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txt_signinpword)).setText(password);
+        signIn.findViewById(R.id.btnsignin).performClick();
+        return signIn;
     }
 
     protected static void assertToast(int message) {

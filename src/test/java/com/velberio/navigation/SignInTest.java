@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.velberio.StoreTestCase;
 import com.velberio.base.Basic_Application;
@@ -61,12 +60,5 @@ public class SignInTest extends StoreTestCase {
         waitFor("the sign-out", () -> !Basic_Application.CACHE.contains("token"));
         assertFalse(Basic_Application.CACHE.contains("user_id"));
         assertToast(R.string.toast_infologoutsuccess);
-    }
-
-    private static Activity_SignIn signIn(Activity_SignIn signIn, String email, String password) {
-        ((EditText) signIn.findViewById(R.id.txt_signinphonel)).setText(email);
-        ((EditText) signIn.findViewById(R.id.txt_signinpword)).setText(password);
-        signIn.findViewById(R.id.btnsignin).performClick();
-        return signIn;
     }
 }

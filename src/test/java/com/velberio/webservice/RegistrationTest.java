@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
-import android.widget.EditText;
 
 import com.velberio.StoreTestCase;
 import com.velberio.base.Basic_Application;
 import com.velberio.interfaces.OnBackgroundInfo;
 import com.velberio.navigation.Activity_SignIn;
-import com.velberio.ycoins.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,10 +30,8 @@ public class RegistrationTest extends StoreTestCase {
         assertTrue(run(new ConfirmationWebService(), USER, wrong).has("error"));
         assertEquals("success", run(new ConfirmationWebService(), USER, code).getString("status"));
 
-        Activity_SignIn signIn = Robolectric.buildActivity(Activity_SignIn.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.txt_signinphonel)).setText(USER);
-        ((EditText) signIn.findViewById(R.id.txt_signinpword)).setText("carol-pass");
-        signIn.findViewById(R.id.btnsignin).performClick();
+        Activity_SignIn signIn = signIn(Robolectric.buildActivity(Activity_SignIn.class).setup().get(),
+                USER, "carol-pass");
         waitFor("the sign-in", signIn::isFinishing);
         assertTrue(Basic_Application.CACHE.getString("token", "").length() > 0);
     }
