@@ -66,6 +66,7 @@ public class PanelScreensTest extends StoreTestCase {
     @Test
     public void choosingALanguageRestartsHomeInIt() {
         Activity_Home home = startApp();
+        waitFor("the galleries", () -> Basic_Application.NEWST_DATA != null);
         assertEquals("無料ランキング", ((Button) home.findViewById(R.id.btn_topfree)).getText().toString());
         home = choose(home, R.id.radioenglish);
         assertEquals("en", Basic_Application.CACHE.getString(Basic_Data.LANGUAGE_CODE_VALUE, ""));
