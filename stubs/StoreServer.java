@@ -4,8 +4,8 @@
  * https (127.0.0.1:443), from the data file named by the system property stub.data, and does the
  * store's work on each request: filtering, sorting, paging, users by token, registration.
  * Surefire loads it as a JUnit RunListener, so it runs for every test run; stubs/hosts sends the
- * three names here. Each request is appended to the file named by stub.log, and each activation
- * code is written under stub.outbox, standing in for the text message.
+ * three names here. Each request is appended, with its scheme, to the file named by stub.log,
+ * and each activation code is written under stub.outbox, standing in for the text message.
  */
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -106,7 +107,8 @@ public class StoreServer extends RunListener {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(body));
-            log(exchange.getRequestMethod() + " " + path + " " + params);
+            log(exchange.getRequestMethod() + " " + path + " " + params
+                    + (exchange instanceof HttpsExchange ? " https" : " http"));
             answer(exchange, path, params);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.velberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,13 @@ public abstract class StoreTestCase {
             }
         }
         return names;
+    }
+
+    /** Asserts that the app asked for the path in this test, and each time over https. */
+    protected void assertAskedOverHttps(String path) {
+        List<String> asked = serverRequests().stream().filter(line -> line.contains(" " + path + " ")).toList();
+        assertFalse("never asked for " + path, asked.isEmpty());
+        assertTrue(asked.toString(), asked.stream().allMatch(line -> line.endsWith(" https")));
     }
 
     /** The requests the stand-in server has had in this test. */

@@ -112,7 +112,7 @@ public class AllListAdapter extends BaseAdapter {
 		}
 		else{
 			aquery.id(appImage).image(
-					"http://appstore.example/vendors/phpThumb/phpThumb.php?src="+this.data.get(position).getThumbnail(), true, true,
+					"https://appstore.example/vendors/phpThumb/phpThumb.php?src="+this.data.get(position).getThumbnail(), true, true,
 					0, 0, null, AQuery.FADE_IN_NETWORK, 1f);
 			// The average rating must also be a numeric string, or parsing throws.
 			appRating.setRating(Float.parseFloat(this.data.get(position)

@@ -100,7 +100,7 @@ public class Activity_Parent extends Activity implements SearchView.OnQueryTextL
 			};
 			categories.url("https://api.appstore.example/storeapi/categories").type(JSONArray.class);
 			categories.header("Chap-Id", "YOUR_CHAP_ID");
-			categories.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			categories.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			new AQuery(this).ajax(categories);
 			return;
 		}

@@ -46,7 +46,7 @@ public class Activity_AppDescription extends Activity_Parent {
 				.progress(ob_BA.createProgressDialog(this, getResources().getString(R.string.activity_loading)))
 				.weakHandler(this, "onReceivingAppData");
 		jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-		jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+		jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 		jsonData.param("product_id", appId);
 		aquery.ajax(jsonData);
 	}

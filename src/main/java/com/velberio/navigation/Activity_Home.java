@@ -70,12 +70,14 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	    // arguments.
     	    setupview();
     	    // placeholder items until the services deliver real data
-    	    if (Basic_Application.FEATURED_DATA == null)
+    	    if (Basic_Application.FEATURED_DATA == null || Basic_Application.STAFF_PIC_DATA == null
+    		    || Basic_Application.NEWST_DATA == null)
     		setTempforgallery();
-    	    // Only FEATURED_DATA is checked, so the else branch expects STAFF_PIC_DATA and
-    	    // NEWST_DATA to be set as well. The three services report back through onCompletion
+    	    // Unless all three lists are kept, all three are fetched again, so the else branch has
+    	    // every list to rebuild from. The three services report back through onCompletion
     	    // with indexes 1, 2 and 3.
-    	    if (Basic_Application.FEATURED_DATA == null) {
+    	    if (Basic_Application.FEATURED_DATA == null || Basic_Application.STAFF_PIC_DATA == null
+    		    || Basic_Application.NEWST_DATA == null) {
     		final FeaturedAppService ob_FA = new FeaturedAppService();
     		ob_FA.onsetbackgroundinfo(this);
     		ob_FA.execute(new String[] { String.valueOf(sWidth),
@@ -405,9 +407,11 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     			layoutNewest.addView(viewNewest);
     		    }
     	
-    		    // The loading dialog is dismissed only here, once the newest list has been built.
+    		    // The loading dialog is dismissed here, once the newest list has been built, or
+    		    // below when it can't be.
     		    dialog.dismiss();
     		} catch (Exception e) {
+    		    dialog.dismiss();
     		    ob_BA.showToast(R.string.toast_errorcommon);
     		}
     		break;
@@ -611,6 +615,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	    tempArr.add(new TempItems(tempIcons.getResourceId(2, -1)));
     	    tempArr.add(new TempItems(tempIcons.getResourceId(3, -1)));
     	    tempArr.add(new TempItems(tempIcons.getResourceId(4, -1)));
+    	    tempIcons.recycle();
     	    for (int i = 0; i < tempArr.size(); i++) {
     		viewTemp = getLayoutInflater().inflate(
     			R.layout.single_galleryitem, null);
@@ -722,6 +727,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	}
     	@Override
     	protected void onDestroy() {
+    	    dialog.dismiss();
     	    super.onDestroy();
     	}
 }

@@ -84,9 +84,8 @@ public class Activity_SelectedCategory extends Activity_Parent implements
         aquery = new AQuery(this);
         Basic_Application.SUB_CATEGORY_APP_DATA = new ArrayList<AnyAppModel>();
 
-        String header = String.format(" " + subcatName
-                + getResources().getString(R.string.selectedcategory_header)
-                + " ");
+        String header = String.format(" %s%s ", subcatName,
+                getResources().getString(R.string.selectedcategory_header));
 
         listHdr.setText(header);
 
@@ -97,7 +96,7 @@ public class Activity_SelectedCategory extends Activity_Parent implements
 
     private void LoadData(int offset) {
 
-        String getURL = "http://api.store.example/api/all-apps";
+        String getURL = "https://api.store.example/api/all-apps";
         AjaxCallback<JSONArray> jsonArrayData = new AjaxCallback<JSONArray>();
         if (isFirstTime) {
             jsonArrayData.url(getURL).type(JSONArray.class)
@@ -109,7 +108,7 @@ public class Activity_SelectedCategory extends Activity_Parent implements
         }
 
         jsonArrayData.header("Chap-Id", "YOUR_CHAP_ID");
-        jsonArrayData.header("User-Agent",Basic_Data.USER_AGENT_VALUE);
+        jsonArrayData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
         jsonArrayData.param("twidth", "90");
         jsonArrayData.param("theight", "90");
@@ -139,6 +138,10 @@ public class Activity_SelectedCategory extends Activity_Parent implements
             } else {
 
                 allListadapter.notifyDataSetChanged();
+            }
+            // A page with no apps marks the end of the category: all its apps are in the list.
+            if (json.length() == 0) {
+                appCount = Basic_Application.SUB_CATEGORY_APP_DATA.size();
             }
             if (Basic_Application.SUB_CATEGORY_APP_DATA.size() == appCount) {
                 listSelectedApps.removeFooterView(footerView);

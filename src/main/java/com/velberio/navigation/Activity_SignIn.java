@@ -85,12 +85,12 @@ public class Activity_SignIn extends Activity_Parent implements
 
         } else {
 
-            String getUrl = "http://api.store.example/api/remote-login";
+            String getUrl = "https://api.store.example/api/remote-login";
             AjaxCallback<JSONObject> jobject = new AjaxCallback<JSONObject>();
             jobject.url(getUrl).type(JSONObject.class)
                     .weakHandler(this, "onReceivingData");
 
-            jobject.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+            jobject.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
             jobject.header("Chap-Id", "YOUR_CHAP_ID");
             jobject.param("username", Email);
             jobject.param("password", password);

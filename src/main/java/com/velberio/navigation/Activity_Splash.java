@@ -127,14 +127,14 @@ public class Activity_Splash extends Activity {
 
     private void getConfiguration() {
         if (ob_BA.haveNetworkConnection()) {
-            String getURL = "http://api.store.example/api/app-configurations";
+            String getURL = "https://api.store.example/api/app-configurations";
             AjaxCallback<JSONObject> jsonArrayData = new AjaxCallback<JSONObject>();
 
             jsonArrayData.url(getURL).type(JSONObject.class)
                     .weakHandler(this, "onReceivingConfiguration");
 
             jsonArrayData.header("Chap-Id", "YOUR_CHAP_ID");
-            jsonArrayData.header("User-Agent",Basic_Data.USER_AGENT_VALUE);
+            jsonArrayData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
             aquery.ajax(jsonArrayData);
         } else {
@@ -253,17 +253,19 @@ public class Activity_Splash extends Activity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfZipFile = connection.getContentLength();
-                InputStream sqpInput = new BufferedInputStream(url.openStream());
-                FileOutputStream apkStream = new FileOutputStream(target);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = sqpInput.read(data)) != -1) {
-                    total = total + count;
-                    // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfZipFile));
-                    apkStream.write(data, 0, count);
+                try (InputStream sqpInput = new BufferedInputStream(url.openStream());
+                        FileOutputStream apkStream = new FileOutputStream(target)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = sqpInput.read(data)) != -1) {
+                        total = total + count;
+                        // publishing the progress, when the server gives the length
+                        if (lenghtOfZipFile > 0) {
+                            publishProgress((int) (total * 100 / lenghtOfZipFile));
+                        }
+                        apkStream.write(data, 0, count);
+                    }
                 }
-                apkStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

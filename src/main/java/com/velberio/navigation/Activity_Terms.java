@@ -70,7 +70,7 @@ public class Activity_Terms extends Activity_Parent implements	SearchView.OnQuer
 		jsonData.url(url).type(JSONArray.class)
 		.weakHandler(this, "onReceivingAboutData");
 		jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-		jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+		jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
 		aquery.ajax(jsonData);
 	}

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Lists the top downloaded apps. They are kept in Basic_Application.TOP_DOWNLOADS, so while that
@@ -69,7 +68,7 @@ public class Activity_TopDownloads extends Activity_Parent implements SearchView
 			.progress(ob_BA.createProgressDialog(this, getResources().getString(R.string.activity_loading)))
 			.weakHandler(this, "onReceivingTopDownloadData");
 			jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-			jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			jsonData.param("twidth", "90");
 			jsonData.param("theight", "90");
 			// Asks for the first 80 entries only.
@@ -108,11 +107,11 @@ public class Activity_TopDownloads extends Activity_Parent implements SearchView
 		}
 		JSONArray jsonarr = null;
 		try {
-			// If reading or parsing fails the error is only printed, and jsonarr is passed on as
-			// null.
+			// A read or parse failure leaves TOP_DOWNLOADS null, so the next visit retries the request.
 			jsonarr = new JSONArray(data);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		 ArrayList<AnyAppModel> jsonResObjs = ob_BA.jsonParserForString(jsonarr, AnyAppModel.class, new ArrayList<AnyAppModel>());

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Lists the top free apps. They are kept in Basic_Application.TOP_FREE, so while that field is set
@@ -79,7 +78,7 @@ public class Activity_TopFree extends Activity_Parent implements SearchView.OnQu
 			.progress(ob_BA.createProgressDialog(this, getResources().getString(R.string.activity_loading)))
 			.weakHandler(this, "onReceivingTopFreeData");
 			jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-			jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			jsonData.param("twidth", "90");
 			jsonData.param("theight", "90");
 			// Asks for the first 80 entries only.
@@ -118,11 +117,11 @@ public class Activity_TopFree extends Activity_Parent implements SearchView.OnQu
 		}
 		JSONArray jsonarr = null;
 		try {
-			// On a read or parse failure the error is only printed, and jsonarr is passed on as
-			// null.
+			// A read or parse failure leaves TOP_FREE null, so the next visit retries the request.
 			jsonarr = new JSONArray(data);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		ArrayList<AnyAppModel> jsonResObjs = ob_BA.jsonParserForString(jsonarr, AnyAppModel.class, new ArrayList<AnyAppModel>());

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Lists the top premium apps. They are kept in Basic_Application.TOP_PREMIUM, so while that field
@@ -76,7 +75,7 @@ public class Activity_TopPremium extends Activity_Parent implements SearchView.O
 			.progress(ob_BA.createProgressDialog(this, getResources().getString(R.string.activity_loading)))
 			.weakHandler(this, "onReceivingTopPremiumData");
 			jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-			jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			jsonData.param("twidth", "90");
 			jsonData.param("theight", "90");
 			// Asks for the first 80 entries only.
@@ -114,10 +113,11 @@ public class Activity_TopPremium extends Activity_Parent implements SearchView.O
 		}
 		JSONArray jsonarr = null;
 		try {
-			// A read or parse failure is only printed, and jsonarr is passed on as null.
+			// A read or parse failure leaves TOP_PREMIUM null, so the next visit retries the request.
 			jsonarr = new JSONArray(data);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		 ArrayList<AnyAppModel> jsonResObjs = ob_BA.jsonParserForString(jsonarr, AnyAppModel.class, new ArrayList<AnyAppModel>());

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  *     Shows the list of top rated apps
@@ -83,7 +82,7 @@ public class Activity_TopRated extends Activity_Parent implements SearchView.OnQ
 			.progress(ob_BA.createProgressDialog(this, getResources().getString(R.string.activity_loading)))
 			.weakHandler(this, "onReceivingTopRatedData");
 			jsonData.header("Chap-Id", "YOUR_CHAP_ID");
-			jsonData.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			jsonData.param("twidth", "90");
 			jsonData.param("theight", "90");
 			// Asks for the first 80 entries only.
@@ -119,10 +118,11 @@ public class Activity_TopRated extends Activity_Parent implements SearchView.OnQ
 		}
 		JSONArray jsonarr = null;
 		try {
-			// A read or parse failure is only printed, and jsonarr is passed on as null.
+			// A read or parse failure leaves TOP_RATED null, so the next visit retries the request.
 			jsonarr = new JSONArray(data);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		 ArrayList<AnyAppModel> jsonResObjs = ob_BA.jsonParserForString(jsonarr, AnyAppModel.class, new ArrayList<AnyAppModel>());

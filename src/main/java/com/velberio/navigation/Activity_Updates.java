@@ -85,7 +85,7 @@ private UpdateListAdapter updateAdapter;
 								getResources().getString(R.string.activity_loading)))
 				.weakHandler(this, "onReceivingUpdateData");
 
-		ajaxcallback.header("User-Agent",Basic_Data.USER_AGENT_VALUE);
+		ajaxcallback.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 		ajaxcallback.header("Chap-Id", "YOUR_CHAP_ID");
 
 
@@ -129,8 +129,8 @@ private UpdateListAdapter updateAdapter;
 				// same toast as a missing stream.
 				if (data != null) {
 
-					// A body that is not a JSON array throws JSONException, which is only printed.
-					// The list keeps its old adapter and no toast is shown.
+					// A body that is not a JSON array throws JSONException: the list keeps its old
+					// adapter and the toast below says no updates were found.
 					JSONArray json = new JSONArray(data);
 					anyData = ob_BA.jsonParserForString(json,
 							ListUpdateModel.class, new ArrayList<ListUpdateModel>());
@@ -149,6 +149,7 @@ private UpdateListAdapter updateAdapter;
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				ob_BA.showToast(R.string.update_noappfound);
 			}
 
 		}

@@ -95,7 +95,7 @@ private AllListAdapter allListAdapter;
 								getResources().getString(R.string.activity_loading)))
 				.weakHandler(this, "onReceivingData");
 
-		ajaxcallback.header("User-Agent", Basic_Data.USER_AGENT_VALUE);
+		ajaxcallback.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 		ajaxcallback.header("Chap-Id","YOUR_CHAP_ID");
 
 		ajaxcallback.param("token", Basic_Application.CACHE.getString("token", ""));
@@ -146,7 +146,7 @@ private AllListAdapter allListAdapter;
 				if (message == null || !message.equalsIgnoreCase("Data Not found")) {
 
 					// An object reply with any message other than "Data Not found" also gets here.
-					// The array parse then throws, and the list stays unchanged with no toast.
+					// The array parse then throws, and the toast below says no data was found.
 					JSONArray json = new JSONArray(data);
 					anyData = ob_BA.jsonParserForString(json, AnyAppModel.class,
 							new ArrayList<AnyAppModel>());
@@ -164,6 +164,7 @@ private AllListAdapter allListAdapter;
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				ob_BA.showToast(R.string.toast_errornodatafound);
 			}
 
 		}

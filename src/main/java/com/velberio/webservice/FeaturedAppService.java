@@ -54,7 +54,7 @@ public class FeaturedAppService extends AsyncTask<String, Void, JSONArray> {
         HttpClient httpclient = new DefaultHttpClient();
 
         httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-        httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+        httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
         List<NameValuePair> namValuePair = new ArrayList<NameValuePair>();
         namValuePair.add(new BasicNameValuePair("twidth", width));

@@ -71,7 +71,7 @@ public class NewstAppService extends AsyncTask<String, Void, JSONArray> {
         try {
 
             httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-            httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+            httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
 
             httppost.setEntity(new UrlEncodedFormEntity(namValuePair));

@@ -2,6 +2,7 @@ package com.velberio.webservice;
 
 import android.os.AsyncTask;
 
+import com.velberio.base.Basic_Application;
 import com.velberio.base.Basic_Data;
 import com.velberio.interfaces.OnBackgroundInfo;
 
@@ -66,7 +67,7 @@ public class RegisterWebService extends AsyncTask<String, Void, JSONObject> {
 		namValuePair.add(new BasicNameValuePair("password", password));
 		try {
 			httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-			httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			httppost.setEntity(new UrlEncodedFormEntity(namValuePair));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity httpentity = response.getEntity();

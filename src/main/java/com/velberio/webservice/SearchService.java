@@ -52,7 +52,7 @@ public class SearchService extends AsyncTask<String, Void, JSONArray> {
 		String limit = params[0];
 		String offset = params[1];
 		String q = params[2];
-		HttpPost httppost = new HttpPost("http://api.appstore.example/nexapi/search");
+		HttpPost httppost = new HttpPost("https://api.appstore.example/nexapi/search");
 		HttpClient httpclient = new DefaultHttpClient();
 		List<NameValuePair> namValuePair = new ArrayList<NameValuePair>();
 		namValuePair.add(new BasicNameValuePair("limit", limit));
@@ -64,7 +64,7 @@ public class SearchService extends AsyncTask<String, Void, JSONArray> {
 		namValuePair.add(new BasicNameValuePair("q", q));
 		try {
 			httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-			httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			httppost.setEntity(new UrlEncodedFormEntity(namValuePair));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity httpentity = response.getEntity();

@@ -50,7 +50,7 @@ public class SelectedCategoryService extends AsyncTask<String, Void, JSONArray> 
 		// field is sent.
 		String offset = params[0];
 		String selectedCatID = params[1];
-		HttpPost httppost = new HttpPost("http://api.appstore.example/nexapi/all-apps");
+		HttpPost httppost = new HttpPost("https://api.appstore.example/nexapi/all-apps");
 		HttpClient httpclient = new DefaultHttpClient();
 		List<NameValuePair> namValuePair = new ArrayList<NameValuePair>();
 		namValuePair.add(new BasicNameValuePair("offset", offset));
@@ -60,7 +60,7 @@ public class SelectedCategoryService extends AsyncTask<String, Void, JSONArray> 
 
 		try {
 			httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-			httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			httppost.setEntity(new UrlEncodedFormEntity(namValuePair));
 			// Every call builds its own DefaultHttpClient, so tasks share no connections or
 			// cookies.

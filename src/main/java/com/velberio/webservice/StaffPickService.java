@@ -50,7 +50,7 @@ public class StaffPickService extends AsyncTask<String, Void, JSONArray> {
 		// NullPointerException here, before any request, and nothing catches it.
 		String width = params[0].toString();
 		String heigth = params[1].toString();
-		HttpPost httppost = new HttpPost("http://api.appstore.example/nexapi/promoted-apps");
+		HttpPost httppost = new HttpPost("https://api.appstore.example/nexapi/promoted-apps");
 		HttpClient httpclient = new DefaultHttpClient();
 		List<NameValuePair> namValuePair = new ArrayList<NameValuePair>();
 		namValuePair.add(new BasicNameValuePair("twidth", width));
@@ -58,7 +58,7 @@ public class StaffPickService extends AsyncTask<String, Void, JSONArray> {
 		// Only the four exceptions below are caught, and each of them leaves the result null.
 		try {
 			httppost.addHeader("Chap-Id", "YOUR_CHAP_ID");
-			httppost.addHeader("User-Agent", Basic_Data.USER_AGENT_VALUE);
+			httppost.addHeader("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 			httppost.setEntity(new UrlEncodedFormEntity(namValuePair));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity httpentity = response.getEntity();

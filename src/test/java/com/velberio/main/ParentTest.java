@@ -64,6 +64,10 @@ public class ParentTest extends StoreTestCase {
         waitFor("the next page", () -> serverRequests().stream()
                 .anyMatch(line -> line.startsWith("POST /api/all-apps") && line.contains("offset=100")
                         && line.contains("category=11")));
+        // the empty next page ends the list and its loading footer
+        waitFor("the end of the list", () -> list.getFooterViewsCount() == 0);
+        assertAskedOverHttps("/nexapi/all-apps");
+        assertAskedOverHttps("/api/all-apps");
         shadowOf(home).clickMenuItem(R.id.action_common);
         assertEquals(View.GONE, home.findViewById(R.id.layout_drawer).getVisibility());
     }
@@ -79,6 +83,7 @@ public class ParentTest extends StoreTestCase {
         ListView list = results.findViewById(R.id.lst_allapps);
         waitFor("the results", () -> list.getAdapter() != null);
         assertEquals(List.of("Photo Fix", "Collage Maker"), names(list));
+        assertAskedOverHttps("/nexapi/search");
         list.performItemClick(null, 1, 0);
         assertEquals("8", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("appId"));
         search.setQuery("no such app", true);

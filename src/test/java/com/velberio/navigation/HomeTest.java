@@ -1,9 +1,11 @@
 package com.velberio.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,9 +19,11 @@ import com.velberio.ycoins.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HomeTest extends StoreTestCase {
@@ -44,6 +48,7 @@ public class HomeTest extends StoreTestCase {
         LinearLayout newest = home.findViewById(R.id.linearlayout_newest);
         assertEquals(10, newest.getChildCount());
         assertEquals("Marble Drop", text(newest.getChildAt(0), R.id.txt_galleryname));
+        assertAskedOverHttps("/nexapi/promoted-apps");
     }
 
     @Test
@@ -60,6 +65,27 @@ public class HomeTest extends StoreTestCase {
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_AppDescription.class.getName(), details.getComponent().getClassName());
         assertEquals("3", details.getStringExtra("appId"));
+    }
+
+    @Test
+    public void aHomeWithOnlyPartOfTheListsKeptFetchesThemAgain() {
+        startApp();
+        waitFor("the galleries", () -> Basic_Application.NEWST_DATA != null);
+        Basic_Application.STAFF_PIC_DATA = Basic_Application.NEWST_DATA = null;
+        Activity_Home again = Robolectric.buildActivity(Activity_Home.class).setup().get();
+        LinearLayout staffPicks = again.findViewById(R.id.linearlayout_staffpicks);
+        waitFor("the staff picks", () -> "Word Grid".equals(text(staffPicks.getChildAt(0), R.id.txt_galleryname)));
+    }
+
+    @Test
+    public void aNewestListThatCannotBeShownStillClosesTheLoadingDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(service -> { });
+        Activity_Home home = startApp();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        home.onCompletion(new JSONArray("[{\"name\": \"Odd\", \"price\": \"0.00\", \"rating\": \"high\"}]"), 3);
+        assertFalse(loading.isShowing());
+        assertToast(R.string.toast_errorcommon);
     }
 
     @Test

@@ -27,6 +27,7 @@ public class SignInTest extends StoreTestCase {
         assertEquals("token-alice", Basic_Application.CACHE.getString("token", ""));
         assertEquals("101", Basic_Application.CACHE.getString("user_id", ""));
         assertToast(R.string.toast_infologinsuccess);
+        assertAskedOverHttps("/api/remote-login");
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SplashTest extends StoreTestCase {
         assertEquals("30", Basic_Application.CACHE.getString("add_interval", ""));
         assertEquals("apps,games,tools", Basic_Application.CACHE.getString("keywords", ""));
         assertEquals("ja", Basic_Application.CACHE.getString(Basic_Data.LANGUAGE_CODE_VALUE, ""));
+        assertAskedOverHttps("/api/app-configurations");
     }
 
     @Test
@@ -62,7 +63,7 @@ public class SplashTest extends StoreTestCase {
         waitFor("Home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.downloadProgressBar)).getProgress());
         assertEquals("100 %", ((TextView) splash.findViewById(R.id.txtDownloadProgress)).getText().toString());
-        assertTrue(serverRequests().contains("GET /downloads/store-latest.apk {}"));
+        assertTrue(serverRequests().contains("GET /downloads/store-latest.apk {} https"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "appstore/Store - App.apk").exists());
         assertToast(R.string.toast_errorcommon);
         follow(Activity_Home.class);

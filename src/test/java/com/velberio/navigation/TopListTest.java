@@ -12,6 +12,9 @@ import com.velberio.StoreTestCase;
 import com.velberio.base.Basic_Application;
 import com.velberio.ycoins.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ public class TopListTest extends StoreTestCase {
         home.findViewById(R.id.btn_toprated).performClick();
         assertFirst(follow(Activity_TopRated.class), "Collage Maker", 10);
         waitFor("a thumbnail", () -> serverRequests().stream().anyMatch(line -> line.startsWith("GET /vendors/phpThumb/phpThumb.php")));
+        assertAskedOverHttps("/vendors/phpThumb/phpThumb.php");
         home.findViewById(R.id.btn_topfree).performClick();
         assertFirst(follow(Activity_TopFree.class), "Sky Racer", 5);
         home.findViewById(R.id.btn_toppremium).performClick();
@@ -60,6 +64,29 @@ public class TopListTest extends StoreTestCase {
         assertNull(Basic_Application.TOP_DOWNLOADS);
         waitForList(Robolectric.buildActivity(Activity_TopFree.class).setup().get());
         assertTrue(serverRequests().stream().anyMatch(line -> line.contains("top-free-apps")));
+    }
+
+    @Test
+    public void anEmptyOrMalformedReplyIsNotKeptAsTheList() {
+        Activity_TopRated rated = Robolectric.buildActivity(Activity_TopRated.class).setup().get();
+        Activity_TopFree free = Robolectric.buildActivity(Activity_TopFree.class).setup().get();
+        Activity_TopPremium premium = Robolectric.buildActivity(Activity_TopPremium.class).setup().get();
+        Activity_TopDownloads downloads = Robolectric.buildActivity(Activity_TopDownloads.class).setup().get();
+        List.of(rated, free, premium, downloads).forEach(TopListTest::waitForList);
+        Basic_Application.TOP_RATED = Basic_Application.TOP_FREE = null;
+        Basic_Application.TOP_PREMIUM = Basic_Application.TOP_DOWNLOADS = null;
+        rated.onReceivingTopRatedData("", reply(""), null);
+        free.onReceivingTopFreeData("", reply("[{\"name\": \"Sky"), null);
+        premium.onReceivingTopPremiumData("", reply("<html>busy</html>"), null);
+        downloads.onReceivingTopDownloadData("", reply("[\n{\"name\": \"Sky Racer\"}\n]"), null);
+        assertNull(Basic_Application.TOP_RATED);
+        assertNull(Basic_Application.TOP_FREE);
+        assertNull(Basic_Application.TOP_PREMIUM);
+        assertNull(Basic_Application.TOP_DOWNLOADS);
+    }
+
+    private static InputStream reply(String body) {
+        return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<String> waitForList(Activity screen) {
