@@ -70,14 +70,14 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	    // arguments.
     	    setupview();
     	    // placeholder items until the services deliver real data
-    	    if (Basic_Application.FEATURED_DATA == null || Basic_Application.STAFF_PIC_DATA == null
-    		    || Basic_Application.NEWST_DATA == null)
+    	    final boolean fetchAll = Basic_Application.FEATURED_DATA == null
+    		    || Basic_Application.STAFF_PIC_DATA == null || Basic_Application.NEWST_DATA == null;
+    	    if (fetchAll)
     		setTempforgallery();
     	    // Unless all three lists are kept, all three are fetched again, so the else branch has
     	    // every list to rebuild from. The three services report back through onCompletion
     	    // with indexes 1, 2 and 3.
-    	    if (Basic_Application.FEATURED_DATA == null || Basic_Application.STAFF_PIC_DATA == null
-    		    || Basic_Application.NEWST_DATA == null) {
+    	    if (fetchAll) {
     		final FeaturedAppService ob_FA = new FeaturedAppService();
     		ob_FA.onsetbackgroundinfo(this);
     		ob_FA.execute(new String[] { String.valueOf(sWidth),
