@@ -337,7 +337,8 @@ public class StoreServer extends RunListener {
 
     /** A solid square in the app's own colour, of the size asked (w, h). */
     private void image(HttpExchange exchange, String source, Map<String, String> params) throws IOException {
-        int id = Integer.parseInt(source.replaceAll("\\D", "").isEmpty() ? "0" : source.replaceAll("\\D", ""));
+        String digits = source.replaceAll("\\D", "");
+        int id = Integer.parseInt(digits.isEmpty() ? "0" : digits);
         int width = Math.max(1, Math.min(1024, Integer.parseInt(params.getOrDefault("w", "90"))));
         int height = Math.max(1, Math.min(1024, Integer.parseInt(params.getOrDefault("h", "90"))));
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
