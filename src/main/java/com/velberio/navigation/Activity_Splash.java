@@ -67,7 +67,7 @@ public class Activity_Splash extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
       
         setContentView(R.layout.activity__splash);
         aquery = new AQuery(Activity_Splash.this);
@@ -128,15 +128,15 @@ public class Activity_Splash extends Activity {
     private void getConfiguration() {
         if (ob_BA.haveNetworkConnection()) {
             String getURL = "https://api.store.example/api/app-configurations";
-            AjaxCallback<JSONObject> jsonArrayData = new AjaxCallback<JSONObject>();
+            AjaxCallback<JSONObject> jsonData = new AjaxCallback<JSONObject>();
 
-            jsonArrayData.url(getURL).type(JSONObject.class)
+            jsonData.url(getURL).type(JSONObject.class)
                     .weakHandler(this, "onReceivingConfiguration");
 
-            jsonArrayData.header("Chap-Id", "YOUR_CHAP_ID");
-            jsonArrayData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
+            jsonData.header("Chap-Id", "YOUR_CHAP_ID");
+            jsonData.header("User-Agent", Basic_Application.CACHE.getString(Basic_Data.USER_AGENT_VALUE, ""));
 
-            aquery.ajax(jsonArrayData);
+            aquery.ajax(jsonData);
         } else {
             ob_BA.showToast(R.string.toast_errorinternet);
         }
@@ -253,11 +253,12 @@ public class Activity_Splash extends Activity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfZipFile = connection.getContentLength();
-                try (InputStream sqpInput = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream());
                         FileOutputStream apkStream = new FileOutputStream(target)) {
                     byte data[] = new byte[1024];
                     long total = 0;
-                    while ((count = sqpInput.read(data)) != -1) {
+                    int count;
+                    while ((count = input.read(data)) != -1) {
                         total = total + count;
                         // publishing the progress, when the server gives the length
                         if (lenghtOfZipFile > 0) {
@@ -297,6 +298,4 @@ public class Activity_Splash extends Activity {
             startActivityForResult(intent, 5768754);
         }
     }
-
-    private int count;
 }
