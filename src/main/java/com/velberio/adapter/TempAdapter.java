@@ -86,8 +86,8 @@ public class TempAdapter extends BaseAdapter {
 		// getIcon is used as a drawable resource id, not a URL.
 		appImage.setImageResource(this.data.get(position).getIcon());
 		appPrice.setText("FREE");
-		// The parsed value is a constant, so every cell shows 4.5 stars.
-		appRating.setRating(Float.parseFloat("4.5"));
+		// Every cell shows the same 4.5 stars.
+		appRating.setRating(4.5f);
 
 		return view;
 	}

@@ -80,16 +80,13 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	    if (fetchAll) {
     		final FeaturedAppService ob_FA = new FeaturedAppService();
     		ob_FA.onsetbackgroundinfo(this);
-    		ob_FA.execute(new String[] { String.valueOf(sWidth),
-    			String.valueOf(sHeigth) });
+    		ob_FA.execute(String.valueOf(sWidth), String.valueOf(sHeigth));
     		final StaffPickService ob_STFS = new StaffPickService();
     		ob_STFS.onsetbackgroundinfo(this);
-    		ob_STFS.execute(new String[] { String.valueOf(sWidth),
-    			String.valueOf(sHeigth) });
+    		ob_STFS.execute(String.valueOf(sWidth), String.valueOf(sHeigth));
     		final NewstAppService ob_NWA = new NewstAppService();
     		ob_NWA.onsetbackgroundinfo(this);
-    		ob_NWA.execute(new String[] { String.valueOf(sWidth),
-    			String.valueOf(sHeigth) });
+    		ob_NWA.execute(String.valueOf(sWidth), String.valueOf(sHeigth));
     	    } else
     		setPreviousData();
     	}
@@ -125,8 +122,8 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	    // The cached SCREENRATIO must be an integer string. Below 6, items are sized at
     	    // width/3.1 and height/3.4; otherwise at width/3.0 and height/3.8. For a 720x1280
     	    // display that is 232x376 or 240x336, each truncated to int.
-    	    if (Integer.valueOf(Basic_Application.CACHE.getString(
-    		    Basic_Data.SCREENRATIO, "")).intValue() < 6) {
+    	    if (Integer.parseInt(Basic_Application.CACHE.getString(
+    		    Basic_Data.SCREENRATIO, "")) < 6) {
     		sWidth = (int) (getSize().x / 3.1);
     		sHeigth = (int) (getSize().y / 3.4);
     	    } else {
@@ -186,7 +183,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     	public void onCompletion(Object data, final int index) {
     	    // Every index must deliver a JSONArray. This cast sits outside the try blocks, so a
     	    // ClassCastException here is not turned into a toast.
-    	    JSONArray jobj = (JSONArray) data;
+    	    JSONArray json = (JSONArray) data;
     	    switch (index) {
     	    case 1:
     		try {
@@ -195,7 +192,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		    // onCreate can rebuild the gallery through setPreviousData without fetching again.
     		    // removeAllViews first drops the five placeholder items.
     		    Basic_Application.FEATURED_DATA = ob_BA
-    			    .jsonParserForString(jobj, AnyAppModel.class,
+    			    .jsonParserForString(json, AnyAppModel.class,
     				    new ArrayList<AnyAppModel>());
     		    for (int i = 0; i < Basic_Application.FEATURED_DATA.size(); i++) {
     			viewFeatured = getLayoutInflater().inflate(
@@ -221,9 +218,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     					// The tag holds the item's position. The list is read when the click
     					// happens, not when the view was built, so the id comes from whatever the
     					// static list holds at that moment.
-    					Object viewID = imageviewAppImage
-    						.getTag();
-    					int id = ((Integer) viewID);
+    					int id = (Integer) imageviewAppImage.getTag();
     					final Intent intent = new Intent(
     						Activity_Home.this,
     						Activity_AppDescription.class);
@@ -277,7 +272,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		try {
     		    layoutStaffpicks.removeAllViews();
     		    Basic_Application.STAFF_PIC_DATA = ob_BA
-    			    .jsonParserForString(jobj, AnyAppModel.class,
+    			    .jsonParserForString(json, AnyAppModel.class,
     				    new ArrayList<AnyAppModel>());
     		    for (int i = 0; i < Basic_Application.STAFF_PIC_DATA
     			    .size(); i++) {
@@ -299,9 +294,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
 
     				    @Override
     				    public void onClick(View v) {
-    					Object viewID = imageviewAppImage
-    						.getTag();
-    					int id = ((Integer) viewID);
+    					int id = (Integer) imageviewAppImage.getTag();
     					final Intent intent = new Intent(
     						Activity_Home.this,
     						Activity_AppDescription.class);
@@ -347,7 +340,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		try {
     		    layoutNewest.removeAllViews();
     		    Basic_Application.NEWST_DATA = ob_BA
-    			    .jsonParserForString(jobj, AnyAppModel.class,
+    			    .jsonParserForString(json, AnyAppModel.class,
     				    new ArrayList<AnyAppModel>());
     		    for (int i = 0; i < Basic_Application.NEWST_DATA.size(); i++) {
     			viewNewest = getLayoutInflater().inflate(
@@ -368,9 +361,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
 
     				    @Override
     				    public void onClick(View v) {
-    					Object viewID = imageviewAppImage
-    						.getTag();
-    					int id = ((Integer) viewID);
+    					int id = (Integer) imageviewAppImage.getTag();
     					final Intent intent = new Intent(
     						Activity_Home.this,
     						Activity_AppDescription.class);
@@ -446,8 +437,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
 
     		    @Override
     		    public void onClick(View v) {
-    			Object viewID = imageviewAppImage.getTag();
-    			int id = ((Integer) viewID);
+    			int id = (Integer) imageviewAppImage.getTag();
     			final Intent intent = new Intent(Activity_Home.this,
     				Activity_AppDescription.class);
     			intent.putExtra("appId",
@@ -496,8 +486,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
 
     		    @Override
     		    public void onClick(View v) {
-    			Object viewID = imageviewAppImage.getTag();
-    			int id = ((Integer) viewID);
+    			int id = (Integer) imageviewAppImage.getTag();
     			final Intent intent = new Intent(Activity_Home.this,
     				Activity_AppDescription.class);
     			intent.putExtra("appId",
@@ -545,8 +534,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
 
     		    @Override
     		    public void onClick(View v) {
-    			Object viewID = imageviewAppImage.getTag();
-    			int id = ((Integer) viewID);
+    			int id = (Integer) imageviewAppImage.getTag();
     			final Intent intent = new Intent(Activity_Home.this,
     				Activity_AppDescription.class);
     			intent.putExtra("appId",
@@ -634,7 +622,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		textviewAppName.setText("Application");
     		textviewAppPrice.setText("Free");
     		// Every placeholder shows the same fixed rating of 4.5.
-    		ratingbarAppRating.setRating(Float.parseFloat("4.5"));
+    		ratingbarAppRating.setRating(4.5f);
     		layoutFeatured.addView(viewTemp);
     	    }
     	    for (int i = 0; i < tempArr.size(); i++) {
@@ -654,7 +642,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		imageviewAppImage.setImageResource(tempArr.get(i).getIcon());
     		textviewAppName.setText("Application");
     		textviewAppPrice.setText("Free");
-    		ratingbarAppRating.setRating(Float.parseFloat("4.5"));
+    		ratingbarAppRating.setRating(4.5f);
     		layoutStaffpicks.addView(viewTemp);
     	    }
     	    for (int i = 0; i < tempArr.size(); i++) {
@@ -674,7 +662,7 @@ public class Activity_Home extends Activity_Parent implements View.OnClickListen
     		imageviewAppImage.setImageResource(tempArr.get(i).getIcon());
     		textviewAppName.setText("Application");
     		textviewAppPrice.setText("Free");
-    		ratingbarAppRating.setRating(Float.parseFloat("4.5"));
+    		ratingbarAppRating.setRating(4.5f);
     		layoutNewest.addView(viewTemp);
     	    }
 
