@@ -42,12 +42,12 @@ public class UpdateListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -114,8 +114,8 @@ public class UpdateListAdapter extends BaseAdapter {
 	// CREATE A BASIC ON-ITEM-CLICK-LISTENER
 	public AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v,
+				int position, long id) {
 			Intent intent = new Intent(mContext,
 					Activity_AppDescription.class);
 			// The position indexes mData directly, so the list must not change before the click.

@@ -125,7 +125,7 @@ public class Activity_Terms extends Activity_Parent implements	SearchView.OnQuer
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 
@@ -133,8 +133,8 @@ public class Activity_Terms extends Activity_Parent implements	SearchView.OnQuer
 	/**
 	 * Passes the search keyword on to the parent
 	 */
-	public boolean onQueryTextSubmit(String arg0) {
-		super.onQueryTextSubmit(arg0);
+	public boolean onQueryTextSubmit(String query) {
+		super.onQueryTextSubmit(query);
 		// True marks the query as handled, so the SearchView takes no default action.
 		return true;
 	}

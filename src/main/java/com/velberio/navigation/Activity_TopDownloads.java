@@ -179,8 +179,8 @@ public class Activity_TopDownloads extends Activity_Parent implements SearchView
 	/**
 	 * Passes the search keyword on to the parent
 	 */
-	public boolean onQueryTextSubmit(String arg0) {
-		super.onQueryTextSubmit(arg0);
+	public boolean onQueryTextSubmit(String query) {
+		super.onQueryTextSubmit(query);
 		return true;
 	}
 	@Override

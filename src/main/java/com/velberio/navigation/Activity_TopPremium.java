@@ -169,8 +169,8 @@ public class Activity_TopPremium extends Activity_Parent implements SearchView.O
 	/**
 	 * Passes the search keyword on to the parent
 	 */
-	public boolean onQueryTextSubmit(String arg0) {
-		super.onQueryTextSubmit(arg0);
+	public boolean onQueryTextSubmit(String query) {
+		super.onQueryTextSubmit(query);
 		return true;
 	}
 	@Override

@@ -172,8 +172,8 @@ public class Activity_TopRated extends Activity_Parent implements SearchView.OnQ
 	/**
 	 * Passes the search keyword on to the parent
 	 */
-	public boolean onQueryTextSubmit(String arg0) {
-		super.onQueryTextSubmit(arg0);
+	public boolean onQueryTextSubmit(String query) {
+		super.onQueryTextSubmit(query);
 		// True marks the query as handled, so the SearchView takes no default action.
 		return true;
 	}
