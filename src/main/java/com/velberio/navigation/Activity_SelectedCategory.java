@@ -60,10 +60,10 @@ public class Activity_SelectedCategory extends Activity_Parent implements
         selectedCatID = getIntent().getExtras().getString("CategoryId");
         subcatName = getIntent().getExtras().getString("SubCategoryName");
         setupViews();
-        SelectedCategoryService ob_SRH = new SelectedCategoryService();
-        ob_SRH.onsetbackgroundinfo(this);
+        SelectedCategoryService ob_SCS = new SelectedCategoryService();
+        ob_SCS.onsetbackgroundinfo(this);
 
-        ob_SRH.execute("0", selectedCatID);
+        ob_SCS.execute("0", selectedCatID);
     }
 
     /**

@@ -51,10 +51,10 @@ private UpdateListAdapter updateAdapter;
 		super.getCategoryData();
 		super.setCommonPanel();
 	
-		// Must run before LoadUploadListFromServer, because the request uses ob_BA and aquery,
+		// Must run before LoadUpdateListFromServer, because the request uses ob_BA and aquery,
 		// which are assigned here.
 		setupViews();
-		LoadUploadListFromServer();
+		LoadUpdateListFromServer();
 	}
 
 	/**
@@ -69,7 +69,7 @@ private UpdateListAdapter updateAdapter;
 	/**
 	 * request the list of updates from the webserver
 	 */
-	private void LoadUploadListFromServer() {
+	private void LoadUpdateListFromServer() {
 
 		String url = "https://api.appstore.example/nexapi/list-updates";
 
