@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import com.velberio.navigation.Activity_Splash;
 import com.velberio.ycoins.R;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +32,9 @@ public class StartApp extends StoreTestCase {
 
     @Test
     public void start() throws Exception {
-        // Native graphics set up on this thread before the app decodes images on its own threads:
-        // its first set-up on a background thread once aborted the JVM here.
-        BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.placeholder);
+        // Hands a java.nio buffer to native graphics on this thread, so that its one-time look-up of the
+        // java.nio buffer classes happens here: made first on the app's image threads, it aborted the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(ByteBuffer.allocate(4));
         Activity screen = Robolectric.buildActivity(Activity_Splash.class).setup().visible().get();
         while (!(screen instanceof Activity_Home)) {
             waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
